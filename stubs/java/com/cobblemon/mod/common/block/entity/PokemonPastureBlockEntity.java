@@ -8,27 +8,6 @@ import net.minecraft.world.phys.AABB;
 
 public class PokemonPastureBlockEntity {
 
-	public static class Tethering {
-		private final BlockPos pasturePos;
-		private final AABB box;
-		private final Pokemon pokemon;
-
-		public Tethering(BlockPos pasturePos, AABB box, Pokemon pokemon) {
-			this.pasturePos = pasturePos;
-			this.box = box;
-			this.pokemon = pokemon;
-		}
-
-		public BlockPos getPasturePos() {
-			return pasturePos;
-		}
-
-		public AABB getBox() {
-			return box;
-		}
-
-		public Pokemon getPokemon() {
-			return pokemon;
-		}
+	public record Tethering(BlockPos getPasturePos, AABB getBox, Pokemon getPokemon) {
 	}
 }
