@@ -47,11 +47,13 @@ class ConfigTest {
 	}
 
 	@Test
-	void emptyOrUnreadableFileFallsBackToDefaults() throws Exception {
-		for (String broken : new String[] {"", "{\"maxPastureRadius\": 12,"}) {
+	void emptyFileFallsBackToDefaultsAndUnreadableFileIsKept() throws Exception {
+		assertTrue(StandInServer.run(gameDir, "").contains("maxPastureRadius=28"));
+		assertAllSettings(savedConfig(), 28);
+		for (String broken : new String[] {"{\"maxPastureRadius\": 12,", "{\"maxPastureRadius\": \"twelve\"}"}) {
 			String output = StandInServer.run(gameDir, broken);
-			assertTrue(output.contains("maxPastureRadius=28"), output);
-			assertAllSettings(savedConfig(), 28);
+			assertTrue(output.contains("JsonSyntaxException") && output.contains("maxPastureRadius=28"), output);
+			assertEquals(broken, Files.readString(gameDir.resolve(StandInServer.CONFIG)));
 		}
 	}
 }

@@ -86,14 +86,16 @@ public class PastureConfig {
 				// An empty file makes fromJson return null rather than throw.
 				if (INSTANCE == null) INSTANCE = new PastureConfig();
 			} catch (Exception e) {
-				// Any read or parse failure falls back to all defaults, and the write-back below
-				// then replaces the file's contents with those defaults.
+				// Any read or parse failure is printed and falls back to all defaults; the file is
+				// left as it is so that the user can fix it.
+				e.printStackTrace();
 				INSTANCE = new PastureConfig();
+				return;
 			}
 		} else {
 			INSTANCE = new PastureConfig();
 		}
-		// Always write back (fills in any fields missing from the file with defaults)
+		// Write back whenever the file was read or absent (fills in any fields missing from the file with defaults)
 		try (Writer writer = Files.newBufferedWriter(configFile)) {
 			// Values are written back as loaded, without clamping. A failed write is only printed,
 			// and INSTANCE stays usable.
