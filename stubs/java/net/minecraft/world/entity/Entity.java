@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's Entity: position, motion, size and ground contact of a thing in a level.
+// Stand-in for Minecraft's Entity: position, size and ground contact of a thing in a level.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
 
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 
 public class Entity {
 	private final Level level;
@@ -13,7 +12,6 @@ public class Entity {
 	private double x;
 	private double y;
 	private double z;
-	private Vec3 deltaMovement = new Vec3(0, 0, 0);
 	private boolean onGround;
 
 	public Entity(Level level, float bbHeight) {
@@ -59,8 +57,8 @@ public class Entity {
 		this.z = z;
 	}
 
+	/** The stand-in has no physics, so no motion is kept. */
 	public void setDeltaMovement(double x, double y, double z) {
-		deltaMovement = new Vec3(x, y, z);
 	}
 
 	public double distanceToSqr(double x, double y, double z) {

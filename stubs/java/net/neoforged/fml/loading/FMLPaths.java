@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 public enum FMLPaths {
-	GAMEDIR(""),
 	CONFIGDIR("config");
 
 	private static Path gameDir = Path.of(".");
